@@ -168,7 +168,7 @@ public class AdmobAdService extends YHBaseAdService {
         mThisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // After this, show calls display nothing until a new load succeeds.
+                // After this, show calls display nothing until the new load below succeeds.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                     mNativeAd = null;
@@ -177,6 +177,8 @@ public class AdmobAdService extends YHBaseAdService {
                 if (mNativeContainer != null) {
                     mNativeContainer.removeAllViews();
                 }
+
+                loadNativeAd();
             }
         });
     }
@@ -203,7 +205,7 @@ public class AdmobAdService extends YHBaseAdService {
 
     @Override
     public boolean isNativeAdReady(Activity activity) {
-        return false;
+        return mNativeAd != null;
     }
 
     @Override

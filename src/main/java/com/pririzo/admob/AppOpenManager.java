@@ -92,12 +92,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         idIndex = 0;
         appOpenAd = ad;
         loadTime = (new Date()).getTime();
-        // This local shadows the field and holds the time since construction. For example, an ad
-        // loaded 2500 ms after startup is 2500, which is within 3000, so it is shown at once. One
-        // loaded at 3500 ms is only cached, because the splash timer has already fired.
+        // This local shadows the field and holds the time since construction. For example, a
+        // first ad loaded 2500 ms after startup is 2500, which is within 3000, so it is shown at
+        // once. One loaded at 3500 ms, or after the first ad was dismissed, is only cached.
         long loadTime = AppOpenManager.this.loadTime - startTime;
         Log.d(TAG, "onAdLoaded: 开屏加载完成 " );
-        if(loadTime <= waitOpenAdTime){
+        if(firstOpen && loadTime <= waitOpenAdTime){
           Log.d(TAG, "onAdLoaded: 初次开屏");
           if(exitTimer != null){
             //3秒内打开了开屏广告转载成功，去掉跳转

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK (not served here): only the members that this app calls.
+package com.applovin.mediation;
+
+public interface MaxReward {
+}

@@ -1,0 +1,29 @@
+// Stand-in for the AdMob SDK (not served here): only the members that this app calls.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return "com.google.android.gms.ads";
+    }
+
+    @Override
+    public String toString() {
+        return "{code: " + code + ", message: " + message + ", domain: " + getDomain() + "}";
+    }
+}
