@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+
 import com.pririzo.UBridge;
 import com.rentato.util.GameManager;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -27,6 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The start for a person: mvn -q test -Dtest=RunApp -Dcalls=FILE. Launches the app as Android
@@ -38,31 +42,48 @@ import java.util.List;
 public class RunApp {
     private int logs, dialogs, toasts;
 
-    /** Starts the launcher activity, as Android does after the application, and lets the splash pass. */
-    static FakerActivity launch() {
-        FakerActivity activity = Robolectric.buildActivity(FakerActivity.class).setup().get();
-        settle();
-        return activity;
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
+
+    private static List<Intent> launchIntents;
+
+    /**
+     * Starts the app's content provider (Robolectric creates providers only when first used) and
+     * the launcher activity, as Android does after the application, and lets the splash pass.
+     */
+    public static ActivityController<FakerActivity> launch() {
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        activities.clear();
+        ActivityController<FakerActivity> controller = Robolectric.buildActivity(FakerActivity.class).setup();
+        activities.add(controller);
+        launchIntents = settle();
+        return controller;
     }
 
     /**
-     * Starts each of the app's activities that it asked for and runs the main looper for a second,
-     * in which the stand-in ad networks answer; returns the intents started.
+     * Plays Android's part: starts each activity that the app asked for, runs the main looper for
+     * two seconds (the stand-in ad networks answer within one), destroys the activities that
+     * finished; returns the intents started.
      */
-    static List<Intent> settle() {
+    public static List<Intent> settle() {
         List<Intent> started = new ArrayList<>();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         do {
-            for (Intent intent; (intent = app.getNextStartedActivity()) != null; started.add(intent)) {
+            int round = started.size(); // the newest intent comes first
+            for (Intent intent; (intent = app.getNextStartedActivity()) != null; started.add(round, intent)) {
                 if (intent.getComponent() != null) {
                     try {
-                        Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                        activities.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
                     } catch (ClassNotFoundException e) {
                         throw new IllegalStateException(e);
                     }
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (ActivityController<?> controller : activities) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
         } while (app.peekNextStartedActivity() != null);
         return started;
     }
@@ -70,8 +91,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         System.out.println("= launch");
-        Robolectric.buildActivity(FakerActivity.class).setup();
-        report(settle());
+        launch();
+        report(launchIntents);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.isBlank()) {
                 continue;
@@ -92,7 +113,7 @@ public class RunApp {
             }
             List<Intent> started = settle();
             if (method.getDeclaringClass() == GameManager.class) {
-                Thread.sleep(700); // GameManager's polling thread looks every 500 ms
+                Thread.sleep(600); // GameManager's polling thread looks every 500 ms
                 started.addAll(settle());
             }
             report(started);
@@ -112,7 +133,7 @@ public class RunApp {
     private void report(List<Intent> started) {
         List<ShadowLog.LogItem> all = ShadowLog.getLogs();
         for (ShadowLog.LogItem item : all.subList(logs, all.size())) {
-            if (!item.tag.equals("LifecycleMonitor")) // androidx.test's own lines
+            if (!Set.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher").contains(item.tag)) // Android's own
                 System.out.println("  log " + item.tag + ": " + item.msg);
         }
         logs = all.size();
