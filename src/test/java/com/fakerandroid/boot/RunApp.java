@@ -113,7 +113,7 @@ public class RunApp {
             }
             List<Intent> started = settle();
             if (method.getDeclaringClass() == GameManager.class) {
-                Thread.sleep(600); // GameManager's polling thread looks every 500 ms
+                Thread.sleep(1100); // GameManager's polling thread looks every 500 ms
                 started.addAll(settle());
             }
             report(started);

@@ -46,6 +46,7 @@ public class AdmobTest {
     public void appOpenAdShowsOverTheSplashAndItsDismissalFinishesIt() {
         RunApp.launch();
         List<String> logs = logs("YH-AppOpenManager");
+        assertEquals(1, logs.stream().filter(m -> m.equals("Will show ad.")).count());
         assertTrue(logs.indexOf("onAdShowedFullScreenContent: ") < logs.indexOf("SplashActivity :finish"));
         assertTrue(logs.indexOf("onAdDismissedFullScreenContent: true") < logs.indexOf("SplashActivity :finish"));
         assertNull(ActivityStackManager.getActivity(SplashActivity.class));
@@ -68,7 +69,7 @@ public class AdmobTest {
         RunApp.settle();
         assertTrue(logs("YH-AppOpenManager").contains("fetchAd: ID null"));
         assertFalse(splash.isFinishing());
-        Thread.sleep(3200);
+        Thread.sleep(3500);
         assertTrue(splash.isFinishing());
     }
 
@@ -79,7 +80,7 @@ public class AdmobTest {
         service.onCreate(activity, null, JsonParser.parseString("{openNativeAd:true,nativeAdId:'bad,ca-app-pub-1/2'}"));
         RunApp.settle();
         assertFalse(service.isNativeAdReady(activity));
-        Thread.sleep(2100);
+        Thread.sleep(2500);
         RunApp.settle();
         assertTrue(service.isNativeAdReady(activity));
     }

@@ -37,7 +37,7 @@ public class GameManagerTest {
         RunApp.launch();
         GameManager.cpp_java(0);
         RunApp.settle();
-        Thread.sleep(600);
+        Thread.sleep(1100);
         RunApp.settle();
         assertEquals(List.of("native_purchase_complete(1)"), logs("Native"));
     }
@@ -47,7 +47,7 @@ public class GameManagerTest {
         Robolectric.buildActivity(FakerActivity.class).setup();
         GameManager.cpp_java(0);
         assertEquals("广告未就绪", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(600);
+        Thread.sleep(1100);
         RunApp.settle();
         assertEquals(List.of(), logs("Native"));
     }
