@@ -109,9 +109,9 @@ public class UBridge {
             Map<String, String> params = new HashMap<String, String>();
             // "#%#" contains no regex metacharacters, so split matches it literally. For example,
             // "lv#%#3#%#mode#%#hard" gives {lv=3, mode=hard}, and a repeated key keeps its last
-            // value. Parts must come in pairs, because with an odd count attrs[i+1] indexes past
-            // the end.
-            String[] attrs = data.split("#%#");
+            // value. The limit -1 keeps a trailing empty value, so "lv#%#" gives {lv=}. Parts must
+            // come in pairs, because with an odd count attrs[i+1] indexes past the end.
+            String[] attrs = data.split("#%#", -1);
             int count = attrs.length;
             for(int i=0; i<count; i+=2) {
                 params.put(attrs[i], attrs[i+1]);

@@ -102,10 +102,11 @@ public class UBridgeTest {
     public void analyticsEventsAreLoggedWithTheirParameters() {
         UBridge.AnalyticsCustom("level", "lv#%#3#%#mode#%#hard");
         UBridge.AnalyticsCustom("start", "");
+        UBridge.AnalyticsCustom("end", "lv#%#3#%#mode#%#");
         UBridge.AnalyticsCustomSingleParam("shop", "coins");
         UBridge.AnalyticsCustomWithEventToken("buy", "tk1");
         UBridge.AddProgressionEvent(1, "stage", "x", "k");
-        assertEquals(List.of("level {lv=3, mode=hard}", "start", "shop coins", "buy token=tk1", "progression 1 stage x k"),
+        assertEquals(List.of("level {lv=3, mode=hard}", "start", "end {lv=3, mode=}", "shop coins", "buy token=tk1", "progression 1 stage x k"),
                 logs("YH-Analytics"));
     }
 

@@ -273,11 +273,13 @@ public class AdmobAdService extends YHBaseAdService {
                 mNativeAdIndex++;
 
                 // The compound assignment doubles before scheduling, so retries wait 2000, 4000,
-                // 8000 ms and so on. loadNativeAd then runs on the Timer's own thread.
+                // 8000 ms and so on. loadNativeAd then runs on the Timer's own thread, which ends
+                // after this one task.
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         loadNativeAd();
                     }
                 }, mNativeRetryDelay *= 2);
@@ -465,8 +467,8 @@ public class AdmobAdService extends YHBaseAdService {
         exitNativeView.addView(adView, new FrameLayout.LayoutParams(nativeAdViewWidth, nativeAdViewHeight, Gravity.CENTER));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mThisActivity);
-        builder.setTitle(R.string.yh_title_quit);
-        builder.setMessage(R.string.yh_title_message);
+        builder.setTitle(R.string.yh_title_message);
+        builder.setMessage(R.string.yh_title_quit);
 
         builder.setNegativeButton(mThisActivity.getString(R.string.yh_title_cancel), null);
         builder.setPositiveButton(mThisActivity.getString(R.string.yh_title_confirm), new DialogInterface.OnClickListener() {

@@ -60,6 +60,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     exitTimer.schedule(new TimerTask() {
       @Override
       public void run() {
+        exitTimer.cancel();
         jumpToMainActivity();
       }
     }, waitOpenAdTime);
@@ -199,6 +200,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                   // Called when fullscreen content failed to show.
                   Log.d(TAG, "onAdFailedToShowFullScreenContent: " + adError.toString());
+                  // The ad is dropped, and a failed first ad closes the splash, as a dismissal does.
+                  appOpenAd = null;
+                  if(firstOpen){
+                    firstOpen = false;
+                    jumpToMainActivity();
+                  }
                 }
 
                 @Override

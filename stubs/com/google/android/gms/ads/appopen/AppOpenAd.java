@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -29,9 +30,16 @@ public class AppOpenAd {
         this.callback = callback;
     }
 
-    /** Reports the ad shown, then dismissed, on the main looper. */
+    /**
+     * Reports the ad shown, then dismissed, on the main looper; or failed to show when by then the
+     * activity is gone or not in the foreground.
+     */
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (activity == null || !activity.isResumed()) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(3, "App is not in the foreground"));
+                return;
+            }
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         });
