@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 /**
- * Alone in its class, and so in its own JVM: every AppOpenManager observes the one
- * ProcessLifecycleOwner, so those of earlier tests would show their ads too.
+ * In a JVM of its own, as each test class is: every AppOpenManager observes the one
+ * ProcessLifecycleOwner, so those of other classes' tests would show their ads too. Here the
+ * second test's app never comes back to the foreground, so neither test's manager shows in the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
