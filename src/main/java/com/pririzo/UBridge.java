@@ -213,7 +213,7 @@ public class UBridge {
         return sBaseActivity.GetRemianMemory();
     }
 
-    public static void Withdraw(int money, int method)                                                                                                                                                                                                                 {
+    public static void Withdraw(int money, int method) {
         sBaseActivity.Withdraw(money, method);
     }
 

@@ -56,7 +56,7 @@ public class GameManager {
                     }).start();
                     // new Handler() binds to the calling thread's Looper, so cpp_java(0) must come
                     // from a thread that has one.
-                    nativeLooper = new android.os.Handler().getLooper();
+                    nativeLooper = new Handler().getLooper();
                 }else{
                     Toast.makeText(UnityPlayer.currentActivity,"广告未就绪",Toast.LENGTH_SHORT).show();
                     RewardActivity.loadVideo();
@@ -96,7 +96,7 @@ public class GameManager {
         return RewardActivity.isReady();
     }
 
-    private static void notifyToGame(final  int code){
+    private static void notifyToGame(final int code){
         new Handler(nativeLooper).post(new Runnable() {
             @Override
             public void run() {
