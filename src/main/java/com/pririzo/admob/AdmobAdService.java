@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -70,10 +69,10 @@ public class AdmobAdService extends YHBaseAdService {
 
     float displayHeightPixel;
     float scale;
-    float mScale;
+    float maxScale;
 
     /**
-     * Factor applied to the native container so the ad takes at most mScale of the screen height;
+     * Factor applied to the native container so the ad takes at most maxScale of the screen height;
      * 1.0 means no scaling.
      */
     float targetScale;
@@ -92,32 +91,31 @@ public class AdmobAdService extends YHBaseAdService {
         if (baseAdConfig.isOpenNativeAd()) {
             // Comma-separated ids, so "a,b" gives two units tried in turn. This is only set when
             // native ads are on, and loadNativeAd checks the same flag before reading it.
-            nativeAdIds = baseAdConfig.getNativeAdId().split(",") ;
+            nativeAdIds = baseAdConfig.getNativeAdId().split(",");
         }
 
         // Runs whether or not native ads are on, so getAdView must always contain
         // fl_adplaceholder.
-        mNativeContainer = (ViewGroup) mThisActivity.getAdView().findViewById(R.id.fl_adplaceholder);
+        mNativeContainer = mThisActivity.getAdView().findViewById(R.id.fl_adplaceholder);
         mNativeContainer.setVisibility(View.VISIBLE);
         nativeAdViewWidth = YHRUtil.getInstance(mThisActivity).dpToPx(300);
         nativeAdViewHeight = YHRUtil.getInstance(mThisActivity).dpToPx(270);
         mScreenWidthPixels = mThisActivity.getResources().getDisplayMetrics().widthPixels;
         displayHeightPixel = mThisActivity.getResources().getDisplayMetrics().heightPixels;
 
-        float height = nativeAdViewHeight;
-        // Share of the screen height the full-size ad would take. The division is in float because
-        // height is copied to a float first.
-        scale = height / displayHeightPixel;
+        // Share of the screen height the full-size ad would take, divided in float because
+        // displayHeightPixel is a float.
+        scale = nativeAdViewHeight / displayHeightPixel;
 
-        mScale = 0.33f;
+        maxScale = 0.33f;
 
         targetScale = 1.0f;
 
-        // 原生广告高度超过屏幕高度的 mScale 时按比例缩小
-        if (scale > mScale) {
+        // 原生广告高度超过屏幕高度的 maxScale 时按比例缩小
+        if (scale > maxScale) {
             // Example: an 810 px ad on a 1920 px screen gives scale 0.42, so targetScale = 0.33 /
             // 0.42 ≈ 0.79 and the ad fills about a third of the height.
-            targetScale = mScale / scale;
+            targetScale = maxScale / scale;
         }
 
         // Centers the ad horizontally, e.g. (1080 - 900) / 2 = 90 px.
@@ -319,7 +317,7 @@ public class AdmobAdService extends YHBaseAdService {
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -413,7 +411,7 @@ public class AdmobAdService extends YHBaseAdService {
         mThisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showExitViewByNatvieAd();
+                showExitViewByNativeAd();
             }
         });
     }
@@ -437,7 +435,7 @@ public class AdmobAdService extends YHBaseAdService {
         builder.show();
     }
 
-    void showExitViewByNatvieAd() {
+    void showExitViewByNativeAd() {
         // 原生广告未开启或未加载好时，退回普通的退出确认框
         if (!baseAdConfig.isOpenNativeAd() || mNativeAd == null) {
             showExitMsgBox();
@@ -447,7 +445,7 @@ public class AdmobAdService extends YHBaseAdService {
         // The exit dialog gets its own ad view for the same mNativeAd, scaled the same way as the
         // main container.
         View alertDialogView = LayoutInflater.from(mThisActivity).inflate(R.layout.exit_alert_dialog, null);
-        final ViewGroup exitNativeView = (ViewGroup) alertDialogView.findViewById(R.id.fl_adplaceholder2);
+        final ViewGroup exitNativeView = alertDialogView.findViewById(R.id.fl_adplaceholder2);
 
         if (targetScale < 1.0f) {
             Log.d(TAG, "setNativeAd: 设置缩放:" + targetScale);
