@@ -87,18 +87,22 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
       return;
     }
     loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
-      /** * Called when an app open ad has loaded. * * @param ad the loaded app open ad. */
+      /**
+       * Called when an app open ad has loaded.
+       *
+       * @param ad the loaded app open ad.
+       */
       @Override
       public void onAdLoaded(AppOpenAd ad) {
         idIndex = 0;
         appOpenAd = ad;
         loadTime = (new Date()).getTime();
-        // This local shadows the field and holds the time since construction. For example, a
-        // first ad loaded 2500 ms after startup is 2500, which is within 3000, so it is shown at
-        // once. One loaded at 3500 ms, or after the first ad was dismissed, is only cached.
-        long loadTime = AppOpenManager.this.loadTime - startTime;
+        // Time from construction to this load. For example, a first ad loaded 2500 ms after
+        // startup is within 3000, so it is shown at once. One loaded at 3500 ms, or after the
+        // first ad was dismissed, is only cached.
+        long timeToLoad = loadTime - startTime;
         Log.d(TAG, "onAdLoaded: 开屏加载完成 " );
-        if(firstOpen && loadTime <= waitOpenAdTime){
+        if(firstOpen && timeToLoad <= waitOpenAdTime){
           Log.d(TAG, "onAdLoaded: 初次开屏");
           if(exitTimer != null){
             //3秒内打开了开屏广告转载成功，去掉跳转
@@ -109,7 +113,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
           });
         }
       }
-      /** * Called when an app open ad has failed to load. * * @param loadAdError the error. */
+      /**
+       * Called when an app open ad has failed to load.
+       *
+       * @param loadAdError the error.
+       */
       @Override
       public void onAdFailedToLoad(LoadAdError loadAdError) {
         Log.d(TAG, "onAdFailedToLoad: " + loadAdError.getCode() + " msg:" +
