@@ -291,7 +291,7 @@ public class AppLovinAdService extends YHBaseAdService {
 
         // The layout must contain bannerContainer. Anything already in it is replaced by this
         // banner.
-        ViewGroup rootView = (ViewGroup) mThisActivity.getAdView().findViewById(R.id.bannerContainer);
+        ViewGroup rootView = mThisActivity.getAdView().findViewById(R.id.bannerContainer);
         rootView.removeAllViews();
         rootView.setVisibility(View.VISIBLE);
         rootView.addView(mBannerView);
@@ -347,7 +347,7 @@ public class AppLovinAdService extends YHBaseAdService {
     @Override
     public void showInterstitialAdForTag(String interstitialIndex, Activity activity) {
         // When no ad is ready the call does nothing, and the caller is not notified.
-        if(mIsInterstitialAdReady == true){
+        if(mIsInterstitialAdReady){
             activity.runOnUiThread(new Runnable()
             {
                 @Override public void run()
@@ -365,7 +365,7 @@ public class AppLovinAdService extends YHBaseAdService {
         if(!baseAdConfig.isOpenInterstitialAd())
             return false;
 
-        return  mIsInterstitialAdReady;
+        return mIsInterstitialAdReady;
     }
 
     @Override
@@ -380,7 +380,7 @@ public class AppLovinAdService extends YHBaseAdService {
 
     @Override
     public void showIncentivizedAdForTag(String rewardIndex, Activity activity) {
-        if(mIsRewardedAdReady == true) {
+        if(mIsRewardedAdReady) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
